@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ResourceManagerReloadListener: told of each resource reload.
+package net.minecraft.server.packs.resources;
+
+@FunctionalInterface
+public interface ResourceManagerReloadListener {
+    void onResourceManagerReload(ResourceManager resourceManager);
+}
