@@ -26,6 +26,7 @@ import net.minecraft.world.phys.Vec3;
 
 public final class Main {
     private static ConfigScreen screen;
+    private static int screenshots;
 
     private Main() {
     }
@@ -121,10 +122,11 @@ public final class Main {
     private static void screenshot(Path folder) {
         try {
             Files.createDirectories(folder);
+            screenshots++;
             for (int index = 0; index < RenderPass.FRAME.size(); index++) {
                 GpuTextureView texture = RenderPass.FRAME.get(index).sampler0;
                 if (texture.image != null) {
-                    Path file = folder.resolve("pass-" + (index + 1) + ".png");
+                    Path file = folder.resolve(screenshots + "-pass-" + (index + 1) + ".png");
                     texture.image.writeToFile(file);
                     System.out.println("Wrote " + file + " (" + texture + ")");
                 }
