@@ -41,7 +41,7 @@ public final class Main {
                 continue;
             }
             try {
-                play(minecraft, line.trim().split("\\s+", 3), line.trim().split("\\s+"));
+                play(minecraft, line.trim());
             } catch (RuntimeException exception) {
                 System.out.println("Not done: " + exception);
             }
@@ -60,7 +60,8 @@ public final class Main {
         return minecraft;
     }
 
-    private static void play(Minecraft minecraft, String[] valueWords, String[] words) {
+    private static void play(Minecraft minecraft, String line) {
+        String[] words = line.split("\\s+");
         switch (words[0]) {
             case "break" -> {
                 minecraft.hitResult = new BlockHitResult(blockPos(words));
@@ -85,7 +86,8 @@ public final class Main {
                 listScreen();
             }
             case "set" -> {
-                entry(words[1]).setValue(valueWords[2]);
+                // The value is the rest of the line, so a theme name may hold spaces.
+                entry(words[1]).setValue(line.split("\\s+", 3)[2]);
                 listScreen();
             }
             case "reset" -> {
