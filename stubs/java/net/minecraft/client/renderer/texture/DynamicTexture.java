@@ -19,9 +19,10 @@ public class DynamicTexture extends AbstractTexture {
     }
 
     public void upload() {
-        NativeImage uploaded = new NativeImage(pixels.getWidth(), pixels.getHeight(), false);
-        uploaded.copyFrom(pixels);
-        textureView.image = uploaded;
+        if (textureView.image == null) {
+            textureView.image = new NativeImage(pixels.getWidth(), pixels.getHeight(), false);
+        }
+        textureView.image.copyFrom(pixels);
     }
 
     @Override
