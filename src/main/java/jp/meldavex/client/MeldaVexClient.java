@@ -19,10 +19,10 @@ public final class MeldaVexClient implements ClientModInitializer {
 
     @Override
     public void onInitializeClient() {
-        // Loaded before the render callback is registered, so mainLoop never reads settings before
+        // Loaded before the render callback is registered, so onEndMain never reads settings before
         // they are loaded.
         MeldaVexConfig.load();
-        LevelRenderEvents.END_MAIN.register(MeldaVexRenderer::mainLoop);
+        LevelRenderEvents.END_MAIN.register(MeldaVexRenderer::onEndMain);
         // Crack textures are cached per setting, so every resource reload clears them and they are
         // rebuilt from the newly loaded textures.
         ResourceManagerReloadListener crackTextureReloadListener = ignoredResourceManager -> MeldaVexCrackTextures.clearCache();

@@ -41,7 +41,7 @@ public final class MeldaVexRenderer {
      * Runs once per frame after the main level pass and draws nothing unless the player is
      * actively breaking the block under the crosshair.
      */
-    public static void mainLoop(LevelRenderContext context) {
+    public static void onEndMain(LevelRenderContext context) {
         MeldaVexConfig config = MeldaVexConfig.get();
         if (!config.isEnabled()) {
             return;
@@ -66,7 +66,7 @@ public final class MeldaVexRenderer {
     }
 
     /**
-     * Reads the same enabled flag that mainLoop checks, so vanilla cracks are hidden only while
+     * Reads the same enabled flag that onEndMain checks, so vanilla cracks are hidden only while
      * this mod's cracks can be drawn.
      */
     public static boolean shouldHideVanillaCracks() {
