@@ -70,8 +70,7 @@ public final class MeldaVexRenderer {
      * this mod's cracks can be drawn.
      */
     public static boolean shouldHideVanillaCracks() {
-        MeldaVexConfig config = MeldaVexConfig.get();
-        return config.isEnabled();
+        return MeldaVexConfig.get().isEnabled();
     }
 
     private static void drawCracks(PoseStack poseStack, BlockPos blockPos, Identifier crackTexture, int destroyStage) {

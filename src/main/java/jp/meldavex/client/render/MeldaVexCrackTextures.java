@@ -76,12 +76,9 @@ public final class MeldaVexCrackTextures {
 		// one cache entry.
 		int clampedTransparency = Math.clamp(transparency, 0, 100);
 		int clampedBlackTransparency = Math.clamp(blackTransparency, 0, 100);
-		int clampedTintRed = Math.clamp(tintRed, 0, 255);
-		int clampedTintGreen = Math.clamp(tintGreen, 0, 255);
-		int clampedTintBlue = Math.clamp(tintBlue, 0, 255);
-		int effectiveTintRed = clampedTintRed;
-		int effectiveTintGreen = clampedTintGreen;
-		int effectiveTintBlue = clampedTintBlue;
+		int effectiveTintRed = Math.clamp(tintRed, 0, 255);
+		int effectiveTintGreen = Math.clamp(tintGreen, 0, 255);
+		int effectiveTintBlue = Math.clamp(tintBlue, 0, 255);
 
 		// The stage color replaces the configured tint. Because the effective tint is part of the
 		// cache key, each stage change forces a rebuild.
@@ -327,8 +324,7 @@ public final class MeldaVexCrackTextures {
 			return Files.newInputStream(themeTexturePath);
 		}
 
-		var sourceResource = selectFallbackResource(originalTexture);
-		return sourceResource.open();
+		return selectFallbackResource(originalTexture).open();
 	}
 
 	private static Path getThemeTexturePath(Identifier originalTexture, String selectedTextureTheme) {
