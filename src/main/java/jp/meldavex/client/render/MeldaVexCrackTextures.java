@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.meldavex.MeldaVex;
 import jp.meldavex.client.config.MeldaVexConfig;
 import jp.meldavex.client.config.MeldaVexTextureThemes;
 
@@ -383,7 +384,7 @@ public final class MeldaVexCrackTextures {
 
 	private static Identifier toModResourceId(Identifier originalTexture) {
 		String fileName = getTextureFileName(originalTexture);
-		return Identifier.fromNamespaceAndPath("destroy-glow-next", "textures/block/" + fileName);
+		return MeldaVex.id("textures/block/" + fileName);
 	}
 
 	private static Identifier toResourceId(Identifier textureId) {
@@ -403,10 +404,7 @@ public final class MeldaVexCrackTextures {
 		// "destroy-glow-next:dynamic/cracks/minecraft_block_destroy_stage_0". Each original gets
 		// one fixed id, so a rebuild reuses the same id.
 		String safePath = originalTexture.getPath().replace('/', '_').replace('.', '_');
-		return Identifier.fromNamespaceAndPath(
-			"destroy-glow-next",
-			"dynamic/cracks/" + originalTexture.getNamespace() + "_" + safePath
-		);
+		return MeldaVex.id("dynamic/cracks/" + originalTexture.getNamespace() + "_" + safePath);
 	}
 
 	private static void releaseCachedTexture(Identifier originalTexture) {
